@@ -17,13 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.faceemoji.photobackground.R;
-import com.bramerel.collage.musically.grid.a.AdClosedListener;
-import com.bramerel.collage.musically.grid.a.AdConfig;
-import com.bramerel.collage.musically.grid.a.AdController;
+import com.bramerel.collage.musically.grid.ads.AdClosedListener;
+import com.bramerel.collage.musically.grid.ads.AdConfig;
+import com.bramerel.collage.musically.grid.ads.AdController;
 import com.bramerel.collage.musically.grid.b.AnalyticsTracker;
-import com.bramerel.collage.musically.grid.f.BitmapLoader;
+import com.bramerel.collage.musically.grid.bitmaps.BitmapLoader;
 import com.bramerel.collage.musically.grid.gallery.GalleryImage;
-import com.bramerel.collage.musically.grid.gallery.GalleryPanel2;
+import com.bramerel.collage.musically.grid.gallery.GalleryPanel;
 import com.bramerel.collage.musically.grid.picartcollage.MainCollageActivity;
 
 import java.io.File;
@@ -69,7 +69,7 @@ public class SaveActivity extends AppCompatActivity {
 			}
 
 			waIntent.putExtra(Intent.EXTRA_STREAM,
-					ImageFileHelper.getUriForFile(this, image, false));
+					ImageFileHelper.getUri(this, image, false));
 			waIntent.putExtra(Intent.EXTRA_TEXT, message);
 
 			waIntent.setPackage("com.whatsapp");
@@ -122,7 +122,7 @@ public class SaveActivity extends AppCompatActivity {
 			}
 
 			facebookIntent.putExtra(Intent.EXTRA_STREAM,
-					ImageFileHelper.getUriForFile(this, image, false));
+					ImageFileHelper.getUri(this, image, false));
 			facebookIntent.setPackage("com.facebook.katana");
 			startActivity(facebookIntent);
 			shared = true;
@@ -197,7 +197,7 @@ public class SaveActivity extends AppCompatActivity {
 
 				
 				instagramIntent.putExtra(Intent.EXTRA_STREAM,
-						ImageFileHelper.getUriForFile(this, image, false));
+						ImageFileHelper.getUri(this, image, false));
 				instagramIntent.putExtra(Intent.EXTRA_TEXT, twitterMessage);
 				instagramIntent.setPackage("com.instagram.android");
 				// Started for a result so an interstitial can follow when the user comes back.
@@ -235,7 +235,7 @@ public class SaveActivity extends AppCompatActivity {
 					}
 
 					share.putExtra(Intent.EXTRA_STREAM,
-							ImageFileHelper.getUriForFile(this, file, false));
+							ImageFileHelper.getUri(this, file, false));
 					startActivity(Intent.createChooser(share, "Share"));
 					shared = true;
 				}
@@ -290,9 +290,9 @@ public class SaveActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		// Back first closes the fullscreen gallery panel when it is open.
-		GalleryPanel2 galleryPanel = CollageFragmentHelper.findGalleryPanel(this);
-		if (galleryPanel != null && galleryPanel.isShowing()) {
-			galleryPanel.hide();
+		GalleryPanel galleryPanel = CollageFragmentHelper.findGalleryPanel(this);
+		if (galleryPanel != null && galleryPanel.k()) {
+			galleryPanel.close();
 		} else {
 			super.onBackPressed();
 		}

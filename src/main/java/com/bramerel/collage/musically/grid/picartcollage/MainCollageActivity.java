@@ -410,6 +410,8 @@ public class MainCollageActivity extends c
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_main);
+		adManager.setStateListener(new MainCollageActivity$3());
+		findViewById(R.id.btn_rate).setOnClickListener(new MainCollageActivity$7(this));
 
          ImageButton myBtnShapes = (ImageButton)findViewById(R.id.btn_grids);
          myBtnShapes.setOnClickListener(new View.OnClickListener()

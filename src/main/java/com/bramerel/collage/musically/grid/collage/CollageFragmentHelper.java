@@ -1,0 +1,101 @@
+package com.bramerel.collage.musically.grid.collage;
+
+import android.media.ExifInterface;
+import android.support.v4.a.i;
+
+import com.bramerel.collage.musically.grid.ads.AdController;
+import com.bramerel.collage.musically.grid.gallery.GalleryFragment;
+import com.bramerel.collage.musically.grid.gallery.GalleryImage;
+import com.bramerel.collage.musically.grid.gallery.GalleryPanel;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+
+/**
+ * Shows the collage maker and the picture panel in a container of the activity.
+ */
+public class CollageFragmentHelper
+{
+	static final String GALLERY_FRAGMENT_TAG = "galleryFragment";
+	static final String GALLERY_PANEL_TAG = "galleryPanel";
+
+	public static GalleryFragment showGalleryFragment(i activity, int containerId, AdController adController)
+	{
+		GalleryFragment fragment = findGalleryFragment(activity);
+		if(fragment == null)
+		{
+			fragment = new GalleryFragment();
+			activity.f().a().a(containerId, fragment, GALLERY_FRAGMENT_TAG).c();
+		}
+		else
+		{
+			activity.f().a().c(fragment).c();
+		}
+		fragment.setAdController(adController);
+		return fragment;
+	}
+
+	public static GalleryFragment findGalleryFragment(i activity)
+	{
+		return (GalleryFragment) activity.f().a(GALLERY_FRAGMENT_TAG);
+	}
+
+	/**
+	 * Shows the pictures saved in the app's folder, newest first.
+	 */
+	public static void showGalleryPanel(i activity, int containerId, AdController adController)
+	{
+		final File[] files = ImageFileHelper.prepare(activity).listFiles();
+		Arrays.sort(files, new Comparator<File>()
+		{
+			@Override
+			public int compare(File a, File b)
+			{
+				return Long.compare(b.lastModified(), a.lastModified());
+			}
+		});
+		final ArrayList<GalleryImage> images = new ArrayList<GalleryImage>();
+		for(File file : files)
+		{
+			int orientation = 0;
+			try
+			{
+				orientation = new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+			}
+			catch(IOException e)
+			{
+				// no EXIF data: upright
+			}
+			images.add(new GalleryImage(activity, orientation, file.getAbsolutePath()));
+		}
+		showPanel(activity, containerId, images, 0, adController);
+	}
+
+	public static void openFullscreen(i activity, int containerId, ArrayList<GalleryImage> images, int index)
+	{
+		showPanel(activity, containerId, images, index, null);
+	}
+
+	private static void showPanel(i activity, int containerId, ArrayList<GalleryImage> images, int index, AdController adController)
+	{
+		GalleryPanel panel = findGalleryPanel(activity);
+		if(panel == null)
+		{
+			panel = new GalleryPanel();
+			activity.f().a().a(containerId, panel, GALLERY_PANEL_TAG).c();
+		}
+		else
+		{
+			activity.f().a().c(panel).c();
+		}
+		panel.setImages(images, index, adController);
+	}
+
+	public static GalleryPanel findGalleryPanel(i activity)
+	{
+		return (GalleryPanel) activity.f().a(GALLERY_PANEL_TAG);
+	}
+}
