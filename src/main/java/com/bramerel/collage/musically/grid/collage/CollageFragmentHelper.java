@@ -1,6 +1,7 @@
 package com.bramerel.collage.musically.grid.collage;
 
 import android.media.ExifInterface;
+import android.support.v4.a.h;
 import android.support.v4.a.i;
 
 import com.bramerel.collage.musically.grid.ads.AdController;
@@ -22,18 +23,22 @@ public class CollageFragmentHelper
 	static final String GALLERY_FRAGMENT_TAG = "galleryFragment";
 	static final String GALLERY_PANEL_TAG = "galleryPanel";
 
+	/**
+	 * Shows the fragment under the tag again, or adds the given one; returns the one shown.
+	 */
+	private static h show(i activity, int containerId, String tag, h fragment)
+	{
+		final h found = activity.f().a(tag);
+		if(found == null)
+			activity.f().a().a(containerId, fragment, tag).c();
+		else
+			activity.f().a().c(found).c();
+		return found == null ? fragment : found;
+	}
+
 	public static GalleryFragment showGalleryFragment(i activity, int containerId, AdController adController)
 	{
-		GalleryFragment fragment = findGalleryFragment(activity);
-		if(fragment == null)
-		{
-			fragment = new GalleryFragment();
-			activity.f().a().a(containerId, fragment, GALLERY_FRAGMENT_TAG).c();
-		}
-		else
-		{
-			activity.f().a().c(fragment).c();
-		}
+		final GalleryFragment fragment = (GalleryFragment) show(activity, containerId, GALLERY_FRAGMENT_TAG, new GalleryFragment());
 		fragment.setAdController(adController);
 		return fragment;
 	}
@@ -81,16 +86,7 @@ public class CollageFragmentHelper
 
 	private static void showPanel(i activity, int containerId, ArrayList<GalleryImage> images, int index, AdController adController)
 	{
-		GalleryPanel panel = findGalleryPanel(activity);
-		if(panel == null)
-		{
-			panel = new GalleryPanel();
-			activity.f().a().a(containerId, panel, GALLERY_PANEL_TAG).c();
-		}
-		else
-		{
-			activity.f().a().c(panel).c();
-		}
+		final GalleryPanel panel = (GalleryPanel) show(activity, containerId, GALLERY_PANEL_TAG, new GalleryPanel());
 		panel.setImages(images, index, adController);
 	}
 

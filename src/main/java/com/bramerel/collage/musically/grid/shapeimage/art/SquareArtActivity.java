@@ -48,6 +48,7 @@ public class SquareArtActivity extends AppCompatActivity implements View.OnClick
 		canvasView = (ViewGroup) findViewById(R.id.square_canvas);
 		backgroundView = (ImageView) findViewById(R.id.square_background);
 		photoView = (ImageView) findViewById(R.id.square_photo);
+		stickerManager.reattachStickers(this, canvasView);
 		final DisplayMetrics metrics = getResources().getDisplayMetrics();
 		final int side = Math.min(metrics.widthPixels, metrics.heightPixels * 3 / 5);
 		canvasView.getLayoutParams().width = side;
