@@ -50,7 +50,7 @@ public class SquareArtActivity extends AppCompatActivity implements View.OnClick
 		photoView = (ImageView) findViewById(R.id.square_photo);
 		stickerManager.reattachStickers(this, canvasView);
 		final DisplayMetrics metrics = getResources().getDisplayMetrics();
-		final int side = Math.min(metrics.widthPixels, metrics.heightPixels * 3 / 5);
+		final int side = Math.min(metrics.widthPixels, metrics.heightPixels / 2);
 		canvasView.getLayoutParams().width = side;
 		canvasView.getLayoutParams().height = side;
 
