@@ -46,10 +46,11 @@ public class CustomPhotoGalleryActivity extends Activity {
 
 	/**
 	 * Fetches the micro thumbnail off the main thread and sets it on the given view once the task
-	 * completes.
+	 * completes, unless the view has since been bound to another image.
 	 */
 	private void loadThumbnail(ImageView imageView, final int imageId) {
 		final ImageView imView = imageView;
+		imView.setTag(imageId);
 		
 		new AsyncTask() {
 			protected Bitmap decodeThumbnail(Void... params) {
@@ -61,7 +62,9 @@ public class CustomPhotoGalleryActivity extends Activity {
 			protected void showThumbnail(Bitmap bmp) {
 				super.onPostExecute(bmp);
 
-				imView.setImageBitmap(bmp);
+				if (imView.getTag().equals(imageId)) {
+					imView.setImageBitmap(bmp);
+				}
 			}
 
 			@Override
@@ -100,7 +103,7 @@ public class CustomPhotoGalleryActivity extends Activity {
 				MediaStore.Images.Media.ORIENTATION };
 
 		// Rows are ordered by _ID ascending, so grid positions follow that order.
-		Cursor cursor = managedQuery(
+		Cursor cursor = getContentResolver().query(
 				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				projection, null, null, MediaStore.Images.Media._ID);
 		int column_index_id = cursor

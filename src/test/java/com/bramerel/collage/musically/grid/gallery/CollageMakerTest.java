@@ -13,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -22,12 +23,15 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 
 import com.bramerel.collage.musically.grid.TestImages;
 import com.bramerel.collage.musically.grid.collage.CollageFragmentHelper;
@@ -45,11 +49,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +87,21 @@ public class CollageMakerTest
 			cursor.addRow(new Object[]{"/1.png", 1, 0});
 			cursor.addRow(new Object[]{"/2.png", 2, 90});
 			return cursor;
+		}
+
+		@Override
+		public AssetFileDescriptor openTypedAssetFile(Uri uri, String type, Bundle options) throws FileNotFoundException
+		{
+			// Thumbnails: photo 1 red, photo 2 blue.
+			try
+			{
+				final File file = TestImages.write(new File(getContext().getCacheDir(), uri.getLastPathSegment()), 8, 8, ContentUris.parseId(uri) == 1 ? Color.RED : Color.BLUE);
+				return new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0, file.length());
+			}
+			catch(IOException e)
+			{
+				throw new FileNotFoundException(e.getMessage());
+			}
 		}
 
 		@Override
@@ -201,6 +225,25 @@ public class CollageMakerTest
 		gallery.onBackPressed();
 		assertTrue(gallery.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(gallery).getResultCode());
+	}
+
+	@Test
+	public void photoGalleryComesBackAfterBeingLeftAndShowsEachRowItsOwnThumbnail()
+	{
+		final List<Runnable> tasks = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		final CustomPhotoGalleryActivity gallery = openPhotoGallery(new Intent(main, CustomPhotoGalleryActivity.class));
+		// The platform requeries each managed cursor when the screen comes back; this one is closed once read.
+		assertTrue(shadowOf(gallery).getManagedCursors().isEmpty());
+		final ListAdapter adapter = ((GridView) gallery.findViewById(R.id.grdImages)).getAdapter();
+		tasks.clear();
+		// A row shown for photo 1, then reused for photo 2 before photo 1's thumbnail arrives.
+		final ViewGroup row = (ViewGroup) adapter.getView(0, null, null);
+		adapter.getView(1, row, null);
+		tasks.get(1).run();
+		tasks.get(0).run();
+		idle();
+		assertEquals(Color.BLUE, ((BitmapDrawable) ((ImageView) row.getChildAt(0)).getDrawable()).getBitmap().getPixel(0, 0));
 	}
 
 	@Test
