@@ -7,13 +7,12 @@ import com.facebook.ads.AdView;
 
 /**
  * Stand-in for the ad network: no ad network is joined here, so no ad is ever filled. A show call
- * ends at once, the banner slot gets a blank AdView stand-in, and pause, resume and destroy have
- * nothing to do.
+ * ends at once, the banner slot gets a blank AdView stand-in, and loading, pause, resume and
+ * destroy have nothing to do.
  */
 public class AdController
 {
 	private AdStateListener stateListener;
-	private String interstitialId;
 
 	public void setStateListener(AdStateListener stateListener)
 	{
@@ -40,7 +39,6 @@ public class AdController
 
 	public void loadInterstitial(Activity activity, String adId)
 	{
-		interstitialId = adId;
 	}
 
 	public void pause()
