@@ -4,12 +4,14 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import permissions.dispatcher.PermissionRequest;
+
 /**
  * The permission gate of the main screen: an action runs at once when its permissions are granted,
  * else it waits for the user's answer to the request, which may first be explained in the
  * education dialog.
  */
-public class ActivityHelper implements b.a.b_2
+public class ActivityHelper implements PermissionRequest
 {
 	static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 	static final String[] CAMERA = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -99,14 +101,14 @@ public class ActivityHelper implements b.a.b_2
 		if(rationale)
 			request.activity.requestStoragePermission(request);
 		else
-			request.a();
+			request.proceed();
 	}
 
 	/**
 	 * Asks for the permissions; the answer comes back in onRequestPermissionsResult.
 	 */
 	@Override
-	public void a()
+	public void proceed()
 	{
 		activity.requestPermissions(permissions, requestCode);
 	}
@@ -115,7 +117,7 @@ public class ActivityHelper implements b.a.b_2
 	 * Drops the action.
 	 */
 	@Override
-	public void b()
+	public void cancel()
 	{
 		pending = null;
 	}

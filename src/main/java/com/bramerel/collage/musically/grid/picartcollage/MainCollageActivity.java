@@ -32,6 +32,8 @@ import com.bramerel.collage.musically.grid.shapeimage.art.SquareArtActivity;
 
 import java.io.File;
 
+import permissions.dispatcher.PermissionRequest;
+
 /**
  * Main activity for image grid.
  */
@@ -70,10 +72,10 @@ public class MainCollageActivity extends c
         }
     }
 	/**
-	 * The positive button calls callback.a() and the negative button calls callback.b(); the
-	 * chosen button alone decides which runs.
+	 * The positive button calls callback.proceed() and the negative button calls
+	 * callback.cancel(); the chosen button alone decides which runs.
 	 */
-	private void showPermissionEducation(final b.a.b_2 callback)
+	private void showPermissionEducation(final PermissionRequest callback)
 	{
 		// Setup the education dialog
 		final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this)
@@ -83,7 +85,7 @@ public class MainCollageActivity extends c
 					public void onClick(DialogInterface dialogInterface, int i)
 					{
 						// On ACCEPT notify the callback
-						callback.a();
+						callback.proceed();
 					}
 				})
 				.b(R.string.negative_dialog_button, new DialogInterface.OnClickListener()
@@ -92,7 +94,7 @@ public class MainCollageActivity extends c
 					public void onClick(DialogInterface dialogInterface, int i)
 					{
 						// On CANCEL notify the callback
-						callback.b();
+						callback.cancel();
 					}
 				})
 				.a(R.string.permission_education_title)
@@ -134,7 +136,7 @@ public class MainCollageActivity extends c
 		}
 
 	}
-	public void requestStoragePermission(b.a.b_2 callback)
+	public void requestStoragePermission(PermissionRequest callback)
 	{
 		showPermissionEducation(callback);
 	}
