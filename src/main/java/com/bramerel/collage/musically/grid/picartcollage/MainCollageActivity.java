@@ -1,5 +1,6 @@
 package com.bramerel.collage.musically.grid.picartcollage;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -78,8 +79,8 @@ public class MainCollageActivity extends c
 	private void showPermissionEducation(final PermissionRequest callback)
 	{
 		// Setup the education dialog
-		final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this)
-				.a(R.string.positive_dialog_button, new DialogInterface.OnClickListener()
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this)
+				.setPositiveButton(R.string.positive_dialog_button, new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i)
@@ -88,7 +89,7 @@ public class MainCollageActivity extends c
 						callback.proceed();
 					}
 				})
-				.b(R.string.negative_dialog_button, new DialogInterface.OnClickListener()
+				.setNegativeButton(R.string.negative_dialog_button, new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i)
@@ -97,10 +98,10 @@ public class MainCollageActivity extends c
 						callback.cancel();
 					}
 				})
-				.a(R.string.permission_education_title)
-				.a(false)
-				.b(R.string.permission_education_message);
-		builder.c();
+				.setTitle(R.string.permission_education_title)
+				.setCancelable(false)
+				.setMessage(R.string.permission_education_message);
+		builder.show();
 	}
 	private void openSelectedImage()
 	{
