@@ -1,11 +1,11 @@
 /*
- * Stand-in for the support library's AppCompatActivity: a FragmentActivity (i) on the platform's
- * own action bar.
+ * Stand-in for the support library's AppCompatActivity: the platform's Activity, with its own
+ * action bar and fragment manager.
  */
 package android.support.v7.app;
 
-import android.support.v4.a.i;
+import android.app.Activity;
 
-public class AppCompatActivity extends i
+public class AppCompatActivity extends Activity
 {
 }

@@ -1,8 +1,8 @@
 package com.bramerel.collage.musically.grid.collage;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.media.ExifInterface;
-import android.support.v4.a.h;
-import android.support.v4.a.i;
 
 import com.bramerel.collage.musically.grid.ads.AdController;
 import com.bramerel.collage.musically.grid.gallery.GalleryFragment;
@@ -26,32 +26,32 @@ public class CollageFragmentHelper
 	/**
 	 * Shows the fragment under the tag again, or adds the given one; returns the one shown.
 	 */
-	private static h show(i activity, int containerId, String tag, h fragment)
+	private static Fragment show(Activity activity, int containerId, String tag, Fragment fragment)
 	{
-		final h found = activity.f().a(tag);
+		final Fragment found = activity.getFragmentManager().findFragmentByTag(tag);
 		if(found == null)
-			activity.f().a().a(containerId, fragment, tag).c();
+			activity.getFragmentManager().beginTransaction().add(containerId, fragment, tag).commit();
 		else
-			activity.f().a().c(found).c();
+			activity.getFragmentManager().beginTransaction().show(found).commit();
 		return found == null ? fragment : found;
 	}
 
-	public static GalleryFragment showGalleryFragment(i activity, int containerId, AdController adController)
+	public static GalleryFragment showGalleryFragment(Activity activity, int containerId, AdController adController)
 	{
 		final GalleryFragment fragment = (GalleryFragment) show(activity, containerId, GALLERY_FRAGMENT_TAG, new GalleryFragment());
 		fragment.setAdController(adController);
 		return fragment;
 	}
 
-	public static GalleryFragment findGalleryFragment(i activity)
+	public static GalleryFragment findGalleryFragment(Activity activity)
 	{
-		return (GalleryFragment) activity.f().a(GALLERY_FRAGMENT_TAG);
+		return (GalleryFragment) activity.getFragmentManager().findFragmentByTag(GALLERY_FRAGMENT_TAG);
 	}
 
 	/**
 	 * Shows the pictures saved in the app's folder, newest first.
 	 */
-	public static void showGalleryPanel(i activity, int containerId, AdController adController)
+	public static void showGalleryPanel(Activity activity, int containerId, AdController adController)
 	{
 		final File[] files = ImageFileHelper.prepare(activity).listFiles();
 		Arrays.sort(files, new Comparator<File>()
@@ -79,19 +79,19 @@ public class CollageFragmentHelper
 		showPanel(activity, containerId, images, 0, adController);
 	}
 
-	public static void openFullscreen(i activity, int containerId, ArrayList<GalleryImage> images, int index)
+	public static void openFullscreen(Activity activity, int containerId, ArrayList<GalleryImage> images, int index)
 	{
 		showPanel(activity, containerId, images, index, null);
 	}
 
-	private static void showPanel(i activity, int containerId, ArrayList<GalleryImage> images, int index, AdController adController)
+	private static void showPanel(Activity activity, int containerId, ArrayList<GalleryImage> images, int index, AdController adController)
 	{
 		final GalleryPanel panel = (GalleryPanel) show(activity, containerId, GALLERY_PANEL_TAG, new GalleryPanel());
 		panel.setImages(images, index, adController);
 	}
 
-	public static GalleryPanel findGalleryPanel(i activity)
+	public static GalleryPanel findGalleryPanel(Activity activity)
 	{
-		return (GalleryPanel) activity.f().a(GALLERY_PANEL_TAG);
+		return (GalleryPanel) activity.getFragmentManager().findFragmentByTag(GALLERY_PANEL_TAG);
 	}
 }

@@ -291,7 +291,7 @@ public class SaveActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		// Back first closes the fullscreen gallery panel when it is open.
 		GalleryPanel galleryPanel = CollageFragmentHelper.findGalleryPanel(this);
-		if (galleryPanel != null && galleryPanel.k()) {
+		if (galleryPanel != null && galleryPanel.isVisible()) {
 			galleryPanel.close();
 		} else {
 			super.onBackPressed();

@@ -1,6 +1,7 @@
 package com.bramerel.collage.musically.grid.gallery;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,7 +10,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.a.h;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * The collage maker: photos picked from the gallery, centre-cropped into square cells of a grid
  * of one, two or three columns, saved as one picture.
  */
-public class GalleryFragment extends h implements View.OnClickListener, CollageIconAdapter.OnIconSelectListener
+public class GalleryFragment extends Fragment implements View.OnClickListener, CollageIconAdapter.OnIconSelectListener
 {
 	public static final int DEFAULT_SELECTION_MODE = 0;
 	static final int PICK_PHOTOS_REQUEST = 7;
@@ -73,7 +73,7 @@ public class GalleryFragment extends h implements View.OnClickListener, CollageI
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
 	{
 		final View v = inflater.inflate(R.layout.fragment_gallery, parent, false);
 		preview = (ImageView) v.findViewById(R.id.gallery_preview);
@@ -100,16 +100,16 @@ public class GalleryFragment extends h implements View.OnClickListener, CollageI
 	{
 		if(v.getId() == R.id.gallery_photos)
 		{
-			startActivityForResult(new Intent(e(), CustomPhotoGalleryActivity.class), PICK_PHOTOS_REQUEST);
+			startActivityForResult(new Intent(getActivity(), CustomPhotoGalleryActivity.class), PICK_PHOTOS_REQUEST);
 		}
 		else if(collage != null)
 		{
-			adController.showInterstitial(e(), new AdClosedListener()
+			adController.showInterstitial(getActivity(), new AdClosedListener()
 			{
 				@Override
 				public void onAdClosed()
 				{
-					ImageFileHelper.saveAndShow(e(), collage);
+					ImageFileHelper.saveAndShow(getActivity(), collage);
 				}
 			});
 		}
@@ -138,7 +138,7 @@ public class GalleryFragment extends h implements View.OnClickListener, CollageI
 	private Bitmap loadCell(long id, int degrees)
 	{
 		Bitmap bitmap;
-		try(InputStream in = e().getContentResolver().openInputStream(
+		try(InputStream in = getActivity().getContentResolver().openInputStream(
 				ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)))
 		{
 			bitmap = GalleryImage.rotate(BitmapFactory.decodeStream(in), degrees);
@@ -173,6 +173,6 @@ public class GalleryFragment extends h implements View.OnClickListener, CollageI
 
 	public void close()
 	{
-		e().f().a().b(this).c();
+		getActivity().getFragmentManager().beginTransaction().hide(this).commit();
 	}
 }

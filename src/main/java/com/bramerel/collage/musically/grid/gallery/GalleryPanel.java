@@ -1,7 +1,7 @@
 package com.bramerel.collage.musically.grid.gallery;
 
+import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v4.a.h;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Shows pictures one at a time, full size; a tap shows the next.
  */
-public class GalleryPanel extends h implements View.OnClickListener
+public class GalleryPanel extends Fragment implements View.OnClickListener
 {
 	private ArrayList<GalleryImage> images = new ArrayList<GalleryImage>();
 	private int index;
@@ -33,7 +33,7 @@ public class GalleryPanel extends h implements View.OnClickListener
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
 	{
 		final View v = inflater.inflate(R.layout.gallery_panel, parent, false);
 		imageView = (ImageView) v.findViewById(R.id.gallery_panel_image);
@@ -61,8 +61,8 @@ public class GalleryPanel extends h implements View.OnClickListener
 
 	public void close()
 	{
-		e().f().a().b(this).c();
+		getActivity().getFragmentManager().beginTransaction().hide(this).commit();
 		if(adController != null)
-			adController.showInterstitial(e(), null);
+			adController.showInterstitial(getActivity(), null);
 	}
 }

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
@@ -39,7 +39,7 @@ import permissions.dispatcher.PermissionRequest;
  * Main activity for image grid.
  */
 @SuppressWarnings("deprecation")
-public class MainCollageActivity extends c
+public class MainCollageActivity extends AppCompatActivity
 {
 	/**
 	 * Static, so the value outlives this activity instance. The templates button sets it false and
@@ -369,13 +369,13 @@ public class MainCollageActivity extends c
 			return;
 
 		GalleryFragment fragment = CollageFragmentHelper.findGalleryFragment(this);
-		if(fragment != null && fragment.k())
+		if(fragment != null && fragment.isVisible())
 		{
 			fragment.close();
 			return;
 		}
 		GalleryPanel panel = CollageFragmentHelper.findGalleryPanel(this);
-		if(panel != null && panel.k()) {
+		if(panel != null && panel.isVisible()) {
 			panel.close();
 			return;
 		}

@@ -1,7 +1,7 @@
 package com.bramerel.collage.musically.grid.stickerlibrary;
 
+import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v4.a.h;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.faceemoji.photobackground.R;
 /**
  * The sticker picker: a row of stickers; a tap hands that sticker to the callback.
  */
-public class StickerFragment extends h implements CollageIconAdapter.OnIconSelectListener
+public class StickerFragment extends Fragment implements CollageIconAdapter.OnIconSelectListener
 {
 	public static final int MAX_STICKERS = 10;
 	static final int[] STICKERS = {R.drawable.sticker_1, R.drawable.sticker_2, R.drawable.sticker_3};
@@ -44,12 +44,12 @@ public class StickerFragment extends h implements CollageIconAdapter.OnIconSelec
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
 	{
-		final RecyclerView row = new RecyclerView(e(), null);
+		final RecyclerView row = new RecyclerView(getActivity(), null);
 		row.setAdapter(new CollageIconAdapter(STICKERS, this, getResources().getColor(R.color.icon_default),
 				getResources().getColor(R.color.icon_selected), true, false));
-		final HorizontalScrollView scroll = new HorizontalScrollView(e());
+		final HorizontalScrollView scroll = new HorizontalScrollView(getActivity());
 		scroll.setBackgroundColor(getResources().getColor(R.color.icon_default));
 		scroll.addView(row);
 		return scroll;
@@ -63,7 +63,7 @@ public class StickerFragment extends h implements CollageIconAdapter.OnIconSelec
 	{
 		if(stickerCount >= MAX_STICKERS)
 		{
-			Toast.makeText(e(), getString(R.string.sticker_max_message, MAX_STICKERS), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), getString(R.string.sticker_max_message, MAX_STICKERS), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		callback.onStickersLoaded(new StickerInfo[]{new StickerInfo(resId, null, false)});

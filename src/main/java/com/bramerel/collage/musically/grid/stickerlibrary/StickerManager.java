@@ -1,11 +1,11 @@
 package com.bramerel.collage.musically.grid.stickerlibrary;
 
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.a.i;
-import android.support.v4.a.m;
-import android.support.v4.a.r;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
@@ -67,7 +67,7 @@ public class StickerManager {
     /**
      * Returns null when either argument is null, and no callback is cached in that case.
      */
-    StickerFragment.Callback createCallback(final i activity, final ViewGroup stickerContainer) {
+    StickerFragment.Callback createCallback(final Activity activity, final ViewGroup stickerContainer) {
         if (activity == null || stickerContainer == null) {
             return null;
         }
@@ -77,7 +77,7 @@ public class StickerManager {
             this.callback = new StickerFragment.Callback() {
                 @Override
                 public void onFinished() {
-                    activity.f().a().b(StickerManager.this.fragment).c();
+                    activity.getFragmentManager().beginTransaction().hide(StickerManager.this.fragment).commit();
                 }
 
                 @Override
@@ -118,34 +118,34 @@ public class StickerManager {
                             Toast.makeText(activity, activity.getString(R.string.sticker_loading_error_message), 0).show();
                         }
                     }
-                    m manager = activity.f();
+                    FragmentManager manager = activity.getFragmentManager();
                     // The field may still be null here, so the fragment is looked up by the same
                     // tag that showStickers registers.
                     if (StickerManager.this.fragment == null) {
-                        StickerManager.this.fragment = (StickerFragment) manager.a("myStickerFragmentTag");
+                        StickerManager.this.fragment = (StickerFragment) manager.findFragmentByTag("myStickerFragmentTag");
                     }
-                    manager.a().b(StickerManager.this.fragment).c();
+                    manager.beginTransaction().hide(StickerManager.this.fragment).commit();
                 }
             };
         }
         return this.callback;
     }
 
-    public void showStickers(i activity, ViewGroup stickerContainer, int containerLayoutId, StickerView.EditModeListener stickerViewEditModeListener) {
+    public void showStickers(Activity activity, ViewGroup stickerContainer, int containerLayoutId, StickerView.EditModeListener stickerViewEditModeListener) {
         if (activity != null && stickerContainer != null) {
-            m manager = activity.f();
-            this.fragment = (StickerFragment) manager.a("myStickerFragmentTag");
+            FragmentManager manager = activity.getFragmentManager();
+            this.fragment = (StickerFragment) manager.findFragmentByTag("myStickerFragmentTag");
             if (this.fragment == null) {
                 this.fragment = new StickerFragment();
-                r fragmentTransaction = manager.a();
-                fragmentTransaction.a(containerLayoutId, this.fragment, "myStickerFragmentTag");
-                fragmentTransaction.c();
+                FragmentTransaction fragmentTransaction = manager.beginTransaction();
+                fragmentTransaction.add(containerLayoutId, this.fragment, "myStickerFragmentTag");
+                fragmentTransaction.commit();
                 // The edit-mode listener is only taken when the fragment is newly created; when an
                 // existing fragment is reused, the earlier listener stays.
                 this.editModeListener = stickerViewEditModeListener;
                 this.fragment.setCallback(createCallback(activity, stickerContainer));
             } else {
-                activity.f().a().c(this.fragment).c();
+                activity.getFragmentManager().beginTransaction().show(this.fragment).commit();
             }
             // The count is refreshed on every call, whether the fragment was created or reused.
             this.fragment.setStickerCount(countStickers(stickerContainer));
@@ -153,11 +153,11 @@ public class StickerManager {
     }
 
     /**
-     * Returns true only when a fragment exists and k() is true; back handling is then passed to
+     * Returns true only when a fragment exists and is visible; back handling is then passed to
      * the fragment.
      */
     public boolean dismissIfShowing() {
-        if (this.fragment == null || !this.fragment.k()) {
+        if (this.fragment == null || !this.fragment.isVisible()) {
             return false;
         }
         this.fragment.onBackPressed();
@@ -167,12 +167,12 @@ public class StickerManager {
     /**
      * Does nothing when no fragment is registered under the tag.
      */
-    public void reattachStickers(i activity, ViewGroup stickerContainer) {
+    public void reattachStickers(Activity activity, ViewGroup stickerContainer) {
         if (activity != null && stickerContainer != null) {
-            m fragmentManager = activity.f();
-            this.fragment = (StickerFragment) fragmentManager.a("myStickerFragmentTag");
+            FragmentManager fragmentManager = activity.getFragmentManager();
+            this.fragment = (StickerFragment) fragmentManager.findFragmentByTag("myStickerFragmentTag");
             if (this.fragment != null) {
-                fragmentManager.a().b(this.fragment).c();
+                fragmentManager.beginTransaction().hide(this.fragment).commit();
                 // Because the callback is cached, this binds the first-created callback rather
                 // than one for these arguments.
                 this.fragment.setCallback(createCallback(activity, stickerContainer));

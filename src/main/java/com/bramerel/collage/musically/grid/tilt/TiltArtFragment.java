@@ -1,8 +1,8 @@
 package com.bramerel.collage.musically.grid.tilt;
 
+import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.a.h;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import com.faceemoji.photobackground.R;
  * Fragment for adding TiltArt to the image.
  * Displays the image and the buttons to set up the TiltArt mode.
  */
-public class TiltArtFragment extends h
+public class TiltArtFragment extends Fragment
 {
 	View.OnClickListener clickListener;
 	/**
@@ -90,14 +90,14 @@ public class TiltArtFragment extends h
 	 * Creates the fragment view and registers the listeners for the buttons.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
 	{
 		// Inflate the layout
 		final View v = inflater.inflate(R.layout.fragment_tilt_art, parent, false);
 		// Get the screen size to initialize the view accordingly
-		final Display display = e().getWindowManager().getDefaultDisplay();
+		final Display display = getActivity().getWindowManager().getDefaultDisplay();
 		// Initialize the TiltView with the screen size, bitmaps and the settings
-		tiltView = new TiltView(e(), sourceBitmap, overlayBitmap, display.getWidth(), display.getHeight(), settings);
+		tiltView = new TiltView(getActivity(), sourceBitmap, overlayBitmap, display.getWidth(), display.getHeight(), settings);
 		// Get the tilt view container in the layout
 		final FrameLayout tiltViewContainer = (FrameLayout) v.findViewById((R.id.tilt_view_container));
 		// Create layout parameters

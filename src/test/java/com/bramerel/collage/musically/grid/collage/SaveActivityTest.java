@@ -115,10 +115,10 @@ public class SaveActivityTest
 		SaveActivity activity = openPicture();
 		activity.findViewById(R.id.btn_freestyle).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(CollageFragmentHelper.findGalleryPanel(activity).k());
+		assertTrue(CollageFragmentHelper.findGalleryPanel(activity).isVisible());
 		activity.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(CollageFragmentHelper.findGalleryPanel(activity).k());
+		assertFalse(CollageFragmentHelper.findGalleryPanel(activity).isVisible());
 		assertFalse(activity.isFinishing());
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());

@@ -259,6 +259,6 @@ public class CollageMakerTest
 		assertEquals(Color.GREEN, shown(R.id.gallery_panel_image).getPixel(5, 5));
 		main.onBackPressed();
 		idle();
-		assertFalse(CollageFragmentHelper.findGalleryPanel(main).k());
+		assertFalse(CollageFragmentHelper.findGalleryPanel(main).isVisible());
 	}
 }

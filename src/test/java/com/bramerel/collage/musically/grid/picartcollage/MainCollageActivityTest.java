@@ -93,10 +93,10 @@ public class MainCollageActivityTest
 	{
 		grant(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
 		click(R.id.btn_grids);
-		assertTrue(CollageFragmentHelper.findGalleryFragment(activity).k());
+		assertTrue(CollageFragmentHelper.findGalleryFragment(activity).isVisible());
 		activity.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(CollageFragmentHelper.findGalleryFragment(activity).k());
+		assertFalse(CollageFragmentHelper.findGalleryFragment(activity).isVisible());
 	}
 
 	@Test
@@ -104,7 +104,7 @@ public class MainCollageActivityTest
 	{
 		grant(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
 		click(R.id.btn_mycollages);
-		assertTrue(CollageFragmentHelper.findGalleryPanel(activity).k());
+		assertTrue(CollageFragmentHelper.findGalleryPanel(activity).isVisible());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.gallery_panel_empty).getVisibility());
 	}
 
@@ -119,7 +119,7 @@ public class MainCollageActivityTest
 
 		click(R.id.btn_shapes);
 		answerPermissions(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
-		assertTrue(CollageFragmentHelper.findGalleryFragment(activity).k());
+		assertTrue(CollageFragmentHelper.findGalleryFragment(activity).isVisible());
 	}
 
 	@Test

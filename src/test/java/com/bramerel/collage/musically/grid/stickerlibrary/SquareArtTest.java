@@ -103,7 +103,7 @@ public class SquareArtTest
 
 	private StickerFragment picker()
 	{
-		return (StickerFragment) activity.f().a("myStickerFragmentTag");
+		return (StickerFragment) activity.getFragmentManager().findFragmentByTag("myStickerFragmentTag");
 	}
 
 	@Test
@@ -146,7 +146,7 @@ public class SquareArtTest
 	public void stickersAreAddedMovedScaledSelectedOneAtATimeAndRemoved()
 	{
 		final StickerView first = addSticker(0);
-		assertFalse(picker().k());
+		assertFalse(picker().isVisible());
 		final RectF start = first.frame();
 		touch(first, MotionEvent.ACTION_DOWN, start.centerX(), start.centerY());
 		touch(first, MotionEvent.ACTION_MOVE, start.centerX() + 10, start.centerY() + 5);
@@ -196,7 +196,7 @@ public class SquareArtTest
 		click(R.id.square_tilt);
 		activity.onBackPressed();
 		idle();
-		assertFalse(picker().k());
+		assertFalse(picker().isVisible());
 		activity.onBackPressed();
 		idle();
 		assertNull(activity.findViewById(R.id.tilt_button_none));

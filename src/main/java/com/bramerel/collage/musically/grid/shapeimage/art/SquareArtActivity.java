@@ -107,7 +107,7 @@ public class SquareArtActivity extends AppCompatActivity implements View.OnClick
 		tiltFragment.setBitmaps(photo, blurred);
 		tiltFragment.setSettings(tiltSettings);
 		tiltFragment.setListener(this);
-		f().a().a(R.id.square_tilt_container, tiltFragment, "tiltFragment").c();
+		getFragmentManager().beginTransaction().add(R.id.square_tilt_container, tiltFragment, "tiltFragment").commit();
 	}
 
 	@Override
