@@ -28,7 +28,7 @@ public class RecyclerView extends LinearLayout
 	{
 		removeAllViews();
 		holders.clear();
-		adapter.a(this);
+		adapter.onAttachedToRecyclerView(this);
 		for(int i = 0; i < adapter.getItemCount(); i++)
 		{
 			ViewHolder holder = adapter.onCreateViewHolder(this, 0);
@@ -38,8 +38,7 @@ public class RecyclerView extends LinearLayout
 		}
 	}
 
-	/** getChildAdapterPosition */
-	public int f(View child)
+	public int getChildAdapterPosition(View child)
 	{
 		for(int i = 0; i < holders.size(); i++)
 			if(holders.get(i).itemView == child)
@@ -47,8 +46,7 @@ public class RecyclerView extends LinearLayout
 		return -1;
 	}
 
-	/** findViewHolderForAdapterPosition */
-	public ViewHolder d(int position)
+	public ViewHolder findViewHolderForAdapterPosition(int position)
 	{
 		return position >= 0 && position < holders.size() ? holders.get(position) : null;
 	}
@@ -61,8 +59,7 @@ public class RecyclerView extends LinearLayout
 
 		public abstract void onBindViewHolder(ViewHolder holder, int position);
 
-		/** onAttachedToRecyclerView */
-		public void a(RecyclerView recyclerView)
+		public void onAttachedToRecyclerView(RecyclerView recyclerView)
 		{
 		}
 	}

@@ -57,7 +57,7 @@ public class CollageIconAdapter extends RecyclerAdapterBase implements
 	 * Keeps the RecyclerView that onClick queries for positions and holders.
 	 */
 	@Override
-	public void a(RecyclerView rv) {
+	public void onAttachedToRecyclerView(RecyclerView rv) {
 		recyclerView = rv;
 	}
 
@@ -124,9 +124,9 @@ public class CollageIconAdapter extends RecyclerAdapterBase implements
 
 	@Override
 	public void onClick(View v) {
-		final int newInt = recyclerView.f(v);
+		final int newInt = recyclerView.getChildAdapterPosition(v);
 		final RecyclerView.ViewHolder oldSelectedHolder = recyclerView
-				.d(selectedPosition);
+				.findViewHolderForAdapterPosition(selectedPosition);
 		// The previous holder may not be found, so its background is reset only when it is.
 		if (oldSelectedHolder != null
 				&& oldSelectedHolder.itemView != null) {
