@@ -20,6 +20,7 @@ import com.facebook.ads.AdView;
 import com.faceemoji.photobackground.R;
 import com.bramerel.collage.musically.grid.ads.AdClosedListener;
 import com.bramerel.collage.musically.grid.ads.AdController;
+import com.bramerel.collage.musically.grid.ads.AdStateListener;
 import com.bramerel.collage.musically.grid.bitmaps.PhotoPicker;
 import com.bramerel.collage.musically.grid.bitmaps.SelectionOverlay;
 import com.bramerel.collage.musically.grid.selection.SelectionState;
@@ -413,8 +414,8 @@ public class MainCollageActivity extends AppCompatActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_main);
-		adManager.setStateListener(new MainCollageActivity$3());
-		findViewById(R.id.btn_rate).setOnClickListener(new MainCollageActivity$7(this));
+		adManager.setStateListener(new AdStateHandler());
+		findViewById(R.id.btn_rate).setOnClickListener(new RateButtonHandler(this));
 
          ImageButton myBtnShapes = (ImageButton)findViewById(R.id.btn_grids);
          myBtnShapes.setOnClickListener(new View.OnClickListener()
@@ -538,5 +539,34 @@ public class MainCollageActivity extends AppCompatActivity
 	protected int getContainerId()
 	{
 		return R.id.montagens_gallery_fragment_container;
+	}
+
+	static class AdStateHandler implements AdStateListener
+	{
+
+		/**
+		 * Every state change is ignored.
+		 */
+		@Override
+		public void onStateChanged(boolean completed)
+		{
+		}
+	}
+
+	static class RateButtonHandler implements View.OnClickListener
+	{
+		final MainCollageActivity activity;
+
+		RateButtonHandler(MainCollageActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			// Opens the store listing, falling back to the web page.
+			activity.openStoreListing();
+		}
 	}
 }
