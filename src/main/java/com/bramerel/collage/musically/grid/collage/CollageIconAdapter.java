@@ -16,7 +16,7 @@ import com.bramerel.collage.musically.grid.g.RecyclerAdapterBase;
 @SuppressLint("InflateParams")
 public class CollageIconAdapter extends RecyclerAdapterBase implements
 		View.OnClickListener {
-	private static final String TAG = "e";
+	private static final String TAG = "CollageIconAdapter";
 	View selectedView;
 	OnIconSelectListener listener;
 	/**
@@ -67,9 +67,9 @@ public class CollageIconAdapter extends RecyclerAdapterBase implements
 
 	public static class IconViewHolder extends RecyclerView.ViewHolder {
 
-		private static final String TAG = "e$b";
+		private static final String TAG = "IconViewHolder";
 		public ImageView icon;
-		private int position;
+		private int iconResId;
 
 		public IconViewHolder(View itemView, boolean centerCrop) {
 			super(itemView);
@@ -83,9 +83,9 @@ public class CollageIconAdapter extends RecyclerAdapterBase implements
 		/**
 		 * The argument is a drawable resource ID, not a list position.
 		 */
-		public void setIcon(int position) {
-			this.position = position;
-			icon.setImageResource(this.position);
+		public void setIcon(int iconResId) {
+			this.iconResId = iconResId;
+			icon.setImageResource(this.iconResId);
 		}
 	}
 
@@ -124,7 +124,7 @@ public class CollageIconAdapter extends RecyclerAdapterBase implements
 
 	@Override
 	public void onClick(View v) {
-		final int newInt = recyclerView.getChildAdapterPosition(v);
+		final int newPosition = recyclerView.getChildAdapterPosition(v);
 		final RecyclerView.ViewHolder oldSelectedHolder = recyclerView
 				.findViewHolderForAdapterPosition(selectedPosition);
 		// The previous holder may not be found, so its background is reset only when it is.
@@ -133,20 +133,18 @@ public class CollageIconAdapter extends RecyclerAdapterBase implements
 			oldSelectedHolder.itemView.setBackgroundColor(this.defaultColor);
 		}
 
-		View oldSelectedView = selectedView;
-
 		// With centerCrop the listener gets the icon's resource ID; otherwise it gets the
 		// position.
 		if (centerCrop){
-			this.listener.onItemClick(icons[newInt]);
+			this.listener.onItemClick(icons[newPosition]);
 		} else {
-			this.listener.onItemClick(newInt);
+			this.listener.onItemClick(newPosition);
 		}
 		
 		// When not selectable, the click is still reported but selectedPosition and selectedView
 		// stay unchanged.
 		if (this.selectable){
-			selectedPosition = newInt;
+			selectedPosition = newPosition;
 			v.setBackgroundColor(this.selectedColor);
 			selectedView = v;
 		}

@@ -48,8 +48,7 @@ public class CustomPhotoGalleryActivity extends Activity {
 	 * Fetches the micro thumbnail off the main thread and sets it on the given view once the task
 	 * completes, unless the view has since been bound to another image.
 	 */
-	private void loadThumbnail(ImageView imageView, final int imageId) {
-		final ImageView imView = imageView;
+	private void loadThumbnail(final ImageView imView, final int imageId) {
 		imView.setTag(imageId);
 		
 		new AsyncTask() {
@@ -124,9 +123,8 @@ public class CustomPhotoGalleryActivity extends Activity {
 			cursor.moveToPosition(i);
 			imageId[i] = cursor.getInt(column_index_id);
 
-			int ori = cursor.getInt(cursor
+			imageOri[i] = cursor.getInt(cursor
 					.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
-			imageOri[i] = ori;
 
 			int dataColumnIndex = cursor
 					.getColumnIndex(MediaStore.Images.Media.DATA);

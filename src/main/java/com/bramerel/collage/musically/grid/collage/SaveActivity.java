@@ -316,9 +316,8 @@ public class SaveActivity extends AppCompatActivity {
 			twitterMessage = extras.getString("twitter_message");
 			File file = new File(imagePath);
 			if (file.exists()) {
-				Bitmap myBitmap = null;
 				ImageUtil.prepareFile(file.getAbsolutePath());
-				myBitmap = BitmapFactory.decodeFile(file
+				Bitmap myBitmap = BitmapFactory.decodeFile(file
 						.getAbsolutePath());
 				iv.setImageBitmap(myBitmap);
 			}
@@ -330,7 +329,7 @@ public class SaveActivity extends AppCompatActivity {
 				ExifInterface exif = new ExifInterface(imagePath);
 				orientation = exif
 						.getAttributeInt(
-								android.media.ExifInterface.TAG_ORIENTATION, 0);
+								ExifInterface.TAG_ORIENTATION, 0);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

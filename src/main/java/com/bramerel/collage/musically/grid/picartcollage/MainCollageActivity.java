@@ -190,8 +190,7 @@ public class MainCollageActivity extends AppCompatActivity
 		try
 		{
 			// Create the chooser and start activity
-			Intent pickOptionIntent;
-			pickOptionIntent = Intent.createChooser(pickIntent, "Select Picture");
+			Intent pickOptionIntent = Intent.createChooser(pickIntent, "Select Picture");
 			startActivityForResult(pickOptionIntent, choice);
 		}
 		catch(ActivityNotFoundException ae)

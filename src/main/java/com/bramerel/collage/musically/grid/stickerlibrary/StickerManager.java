@@ -20,7 +20,7 @@ import com.bramerel.collage.musically.grid.canvas.CanvasItem;
  * icon pair.
  */
 public class StickerManager {
-    private static final String TAG = "g";
+    private static final String TAG = "StickerManager";
     StickerFragment.Callback callback;
     StickerFragment fragment;
     Bitmap removeIcon;
@@ -40,7 +40,7 @@ public class StickerManager {
             public void onItemSelected(CanvasItem item) {
                 item.bringToFront();
                 // Older platforms need an explicit relayout after bringToFront()
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     stickerContainer.requestLayout();
                 }
             }
@@ -90,8 +90,7 @@ public class StickerManager {
                         StickerManager.this.scaleIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.scale_text);
                     }
                     Bitmap decodedBitmap = null;
-                    int length2 = stickerInfoList.length;
-                    for (int i = 0; i < length2; i++) {
+                    for (int i = 0; i < stickerInfoList.length; i++) {
                         StickerView newSticker = null;
                         if (stickerInfoList[i].isFile) {
                             // File stickers without a path are skipped silently
@@ -115,7 +114,7 @@ public class StickerManager {
                         } else {
                             // A failed decode shows one toast for that sticker and the loop goes
                             // on with the rest.
-                            Toast.makeText(activity, activity.getString(R.string.sticker_loading_error_message), 0).show();
+                            Toast.makeText(activity, activity.getString(R.string.sticker_loading_error_message), Toast.LENGTH_SHORT).show();
                         }
                     }
                     FragmentManager manager = activity.getFragmentManager();

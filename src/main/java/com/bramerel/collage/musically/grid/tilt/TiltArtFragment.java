@@ -123,8 +123,7 @@ public class TiltArtFragment extends Fragment
 			// no button is highlighted.
 			if(tiltView != null && tiltView.controller != null && tiltView.controller.settings != null)
 			{
-				final TiltSettings s = tiltView.controller.settings;
-				highlightMode(s.mode);
+				highlightMode(tiltView.controller.settings.mode);
 			}
 		}
 		else
