@@ -416,8 +416,8 @@ public class MainCollageActivity extends AppCompatActivity
 		adManager.setStateListener(new AdStateHandler());
 		findViewById(R.id.btn_rate).setOnClickListener(new RateButtonHandler(this));
 
-         ImageButton myBtnShapes = (ImageButton)findViewById(R.id.btn_grids);
-         myBtnShapes.setOnClickListener(new View.OnClickListener()
+         ImageButton myBtnGrids = (ImageButton)findViewById(R.id.btn_grids);
+         myBtnGrids.setOnClickListener(new View.OnClickListener()
          {
              public void onClick(View view)
              {
